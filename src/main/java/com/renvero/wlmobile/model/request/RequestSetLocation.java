@@ -1,0 +1,88 @@
+package com.renvero.wlmobile.model.request;
+
+import com.google.gson.Gson;
+
+public class RequestSetLocation
+{
+
+    /**
+     * Gson skips static fields, so TAG never appears in the JSON.
+     */
+    private static final String TAG = RequestSetLocation.class.getSimpleName();
+    private long mobileDeviceId;
+    private String mobileDeviceMACAddress;
+    private String mobileDeviceName;
+    private String securityKey;
+    private int deviceType; // int constant representing mobile device type
+    private String locationGuid;
+
+
+    public long getMobileDeviceId() {
+        return mobileDeviceId;
+    }
+
+    public void setMobileDeviceId(long mobileDeviceId) {
+        this.mobileDeviceId = mobileDeviceId;
+    }
+
+    public String getMobileDeviceMACAddress() {
+        return mobileDeviceMACAddress;
+    }
+
+    public void setMobileDeviceMACAddress(String mobileDeviceMACAddress) {
+        this.mobileDeviceMACAddress = mobileDeviceMACAddress;
+    }
+
+    public String getMobileDeviceName() {
+        return mobileDeviceName;
+    }
+
+    public void setMobileDeviceName(String mobileDeviceName) {
+        this.mobileDeviceName = mobileDeviceName;
+    }
+
+    public String getSecurityKey() {
+        return securityKey;
+    }
+
+    public void setSecurityKey(String securityKey) {
+        this.securityKey = securityKey;
+    }
+
+	public int getDeviceType() {
+		return deviceType;
+	}
+
+	public void setDeviceType(int deviceType) {
+		this.deviceType = deviceType;
+	}
+
+	public String getLocationGuid() {
+		return locationGuid;
+	}
+
+	public void setLocationGuid(String locationGuid) {
+		this.locationGuid = locationGuid;
+	}
+	
+	/**
+	 * This overwrites mobileDeviceId, mobileDeviceName, securityKey and deviceType before
+	 * serializing. Values given through those setters never reach the JSON; only
+	 * mobileDeviceMACAddress and locationGuid go out as set. The fields stay overwritten after the
+	 * call.
+	 */
+	public String toJSON() {
+		mobileDeviceId = 0;
+		mobileDeviceName = "Test";
+		securityKey = "12345";
+		deviceType = 2;
+
+		Gson gson = new Gson();
+
+		return gson.toJson(this).toString();
+	}
+	
+	
+
+	
+}
