@@ -484,7 +484,7 @@ public class MainActivity extends FragmentActivity implements
 		resultIntent.setAction("android.intent.action.MAIN");
 		resultIntent.addCategory("android.intent.category.LAUNCHER");
 
-		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.from(this);
 		stackBuilder.addParentStack(MainActivity.class);
 		stackBuilder.addNextIntent(resultIntent);
 
@@ -494,7 +494,7 @@ public class MainActivity extends FragmentActivity implements
 		mBuilder.setContentIntent(resultPendingIntent);
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// A fixed id of 0 makes repeated calls replace one notification rather than stack.
-		mNotificationManager.notify(0, mBuilder.build());
+		mNotificationManager.notify(0, mBuilder.getNotification());
 	}
 
 	@Override
