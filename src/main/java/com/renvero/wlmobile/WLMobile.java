@@ -1,6 +1,7 @@
 package com.renvero.wlmobile;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.testflightapp.lib.TestFlight;
 import com.renvero.wlmobile.utils.Utils;
@@ -19,6 +20,8 @@ public class WLMobile extends Application {
 
 		// Set the default font
 		Utils.setDefaultFont(this);
+
+		startService(new Intent(this, PrestoService.class));
 	}
 
 }

@@ -88,7 +88,15 @@ public abstract class AppTest {
 	}
 
 	/** Calls the stand-in back end directly, as another device or the server side would. */
-	protected static String backend(String call, String postBody) throws IOException {
+	protected static String backend(String call, String postBody) {
+		try {
+			return request(call, postBody);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String request(String call, String postBody) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://api.host.example/Service.svc/" + call)
 				.openConnection();
 		if (postBody != null) {
