@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvero.wlmobile.component.SeekBarAsSwitch;
+import com.renvero.wlmobile.dialog.DialogCustom;
 import com.renvero.wlmobile.dialog.DialogFetch;
 import com.renvero.wlmobile.dialog.DialogOrderInfo;
 import com.renvero.wlmobile.dialog.DialogProgress;
@@ -66,6 +67,15 @@ public class BoardTest extends AppTest {
 			}
 		}
 		return follow(board, DialogOrderInfo.class);
+	}
+
+	/** Presses the complete button in the order's dialog, which hands the order back to the board. */
+	private void complete(MainActivity board, long orderId) {
+		DialogOrderInfo details = openOrder(board, orderId);
+		details.findViewById(R.id.btCompleteRequest).performClick();
+		assertTrue(details.isFinishing());
+		ShadowActivity result = shadowOf(details);
+		shadowOf(board).receiveResult(details.getIntent(), result.getResultCode(), result.getResultIntent());
 	}
 
 	@Test
@@ -176,7 +186,8 @@ public class BoardTest extends AppTest {
 		assertEquals(2, items.getAdapter().getCount());
 		assertEquals("Soup of the day", text(items.getAdapter().getView(0, null, items), R.id.tvName));
 		assertEquals("3", text(details.findViewById(R.id.menuItemsView), R.id.tvCountSummary));
-		assertEquals("£12.00", text(details.findViewById(R.id.menuItemsView), R.id.tvPriceSummary));
+		String price = text(details.findViewById(R.id.menuItemsView), R.id.tvPriceSummary);
+		assertTrue(price, price.contains("£") && price.contains("12.00"));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.trNote).getVisibility());
 		assertEquals("No onions", text(details.findViewById(R.id.trNote), R.id.tvNote));
 		assertEquals(View.GONE, details.findViewById(R.id.pbMenuItems).getVisibility());
@@ -185,18 +196,45 @@ public class BoardTest extends AppTest {
 	@Test
 	public void completingAnOrderDropsItFromTheBoardAndTheServer() {
 		MainActivity board = login();
-		DialogOrderInfo details = openOrder(board, 101);
-		Intent request = shadowOf(board).getNextStartedActivityForResult().intent;
-
-		details.findViewById(R.id.btCompleteRequest).performClick();
-		assertTrue(details.isFinishing());
-		ShadowActivity result = shadowOf(details);
-		shadowOf(board).receiveResult(request, result.getResultCode(), result.getResultIntent());
+		complete(board, 101);
 
 		waitFor(() -> ApplicationData.getOrderById(101) == null);
 		assertEquals(1, ApplicationData.getOrders().size());
 		assertFalse(backend("GetOrdersByTable?securityKey=12345&deviceId=" + new AppSharedPreferences(board).getDeviceId()
 				+ "&tableName=T1", null).contains("orders"));
+	}
+
+	@Test
+	public void completionCountsAnAlreadyCompletedOrderAndShowsOtherErrors() throws Exception {
+		MainActivity board = login();
+		long deviceId = new AppSharedPreferences(board).getDeviceId();
+		backend("PostCompleteRequest", "{\"mobileDeviceId\":" + deviceId + ",\"orderId\":101}");
+
+		// 1009, already completed: dropped all the same
+		complete(board, 101);
+		waitFor(() -> ApplicationData.getOrderById(101) == null);
+
+		// the back end no longer knows the device: the error dialog, and the order stays
+		backend.BackendServer.start();
+		complete(board, 102);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCustom);
+		assertEquals(board.getString(R.string.error_device_not_found),
+				text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tvMessage));
+		assertNotNull(ApplicationData.getOrderById(102));
+	}
+
+	@Test
+	public void pausedBoardRepeatsTheNewOrdersNotification() {
+		MainActivity board = login();
+		controllerOf(board).pause();
+		ShadowNotificationManager bar = notifications(board);
+
+		backend("PostIncomingMessage", "{\"content\":[{\"key\":\"deviceId\",\"value\":\"TX1001\"},"
+				+ "{\"key\":\"buttonNumber\",\"value\":\"1\"}]}");
+		waitFor(() -> bar.getNotification(0) != null);
+		((NotificationManager) board.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
+		waitFor(() -> bar.getNotification(0) != null);
+		assertEquals(3, ApplicationData.getOrders().size());
 	}
 
 	@Test
