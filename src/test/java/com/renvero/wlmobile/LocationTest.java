@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.renvero.wlmobile.dialog.DialogCustom;
 import com.renvero.wlmobile.utils.AppSharedPreferences;
 import com.renvero.wlmobile.utils.ApplicationData;
+import com.renvero.wlmobile.utils.Config;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,26 +23,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LocationTest extends AppTest {
 
-	@Test
-	public void registersAtTheLocationAndOpensThePinScreen() {
+	/** Types the GUID but its last character, then the last one, presses OK and reaches the PIN screen. */
+	private AppSharedPreferences typeAndRegister(String guid, String shown) {
 		SetLocationActivity activity = open(SetLocationActivity.class, null);
 		EditText etGuid = activity.findViewById(R.id.etGuid);
 		Button btOK = activity.findViewById(R.id.btOK);
 
-		etGuid.setText("abc123de");
-		assertEquals("ABC-123-DE", etGuid.getText().toString());
+		etGuid.setText(guid.substring(0, guid.length() - 1));
+		assertEquals(shown.substring(0, shown.length() - 1), etGuid.getText().toString());
 		assertFalse(btOK.isEnabled());
-		etGuid.append("f");
-		assertEquals("ABC-123-DEF", etGuid.getText().toString());
+		etGuid.append(guid.substring(guid.length() - 1));
+		assertEquals(shown, etGuid.getText().toString());
 		assertTrue(btOK.isEnabled());
 
 		btOK.performClick();
 		follow(activity, SetPinActivity.class);
+		return new AppSharedPreferences(activity);
+	}
 
-		AppSharedPreferences prefs = new AppSharedPreferences(activity);
+	@Test
+	public void registersAtTheLocationAndOpensThePinScreen() {
+		AppSharedPreferences prefs = typeAndRegister("abc123def", "ABC-123-DEF");
 		assertEquals("ABC123DEF", prefs.getGUID());
 		assertTrue(prefs.getDeviceId() > 0);
 		assertFalse(prefs.hasPIN());
+		assertEquals("http://api.host.example/", prefs.getHostUrl());
+	}
+
+	@Test
+	public void guidWithLeadingDashPicksTheOtherHost() {
+		AppSharedPreferences prefs = typeAndRegister("-abc123def", "-ABC-123-DEF");
+		assertEquals("ABC123DEF", prefs.getGUID());
+		assertEquals("http://api.s3.host.example/", prefs.getHostUrl());
+		assertEquals("http://api.s3.host.example/", Config.getApiURL());
+		assertEquals("http://push.production.example/", Config.getPushURL());
 	}
 
 	@Test

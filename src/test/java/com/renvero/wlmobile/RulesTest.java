@@ -1,12 +1,9 @@
 package com.renvero.wlmobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,9 +17,7 @@ import com.renvero.wlmobile.model.ModelSection;
 import com.renvero.wlmobile.model.ModelStatistic;
 import com.renvero.wlmobile.model.deserializer.DeserializerGetMessages;
 import com.renvero.wlmobile.model.response.ResponseGetMessages;
-import com.renvero.wlmobile.utils.AppSharedPreferences;
 import com.renvero.wlmobile.utils.ApplicationData;
-import com.renvero.wlmobile.utils.Config;
 import com.renvero.wlmobile.utils.OrderAdapter;
 
 import org.junit.Test;
@@ -32,29 +27,8 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the jobs rest on: GUID hosts, message parsing, tile colours, time formats, errors. */
+/** The rules the jobs rest on: message parsing, tile colours, time formats, errors. */
 public class RulesTest extends AppTest {
-
-	@Test
-	public void guidWithLeadingDashPicksTheOtherHost() {
-		SetLocationActivity activity = open(SetLocationActivity.class, null);
-		EditText etGuid = activity.findViewById(R.id.etGuid);
-		Button btOK = activity.findViewById(R.id.btOK);
-
-		etGuid.setText("-abc123de");
-		assertEquals("-ABC-123-DE", etGuid.getText().toString());
-		assertFalse(btOK.isEnabled());
-		etGuid.append("f");
-		assertTrue(btOK.isEnabled());
-
-		btOK.performClick();
-		follow(activity, SetPinActivity.class);
-		assertEquals("http://api.s3.host.example/", Config.getApiURL());
-		assertEquals("http://push.production.example/", Config.getPushURL());
-		AppSharedPreferences prefs = new AppSharedPreferences(activity);
-		assertEquals("http://api.s3.host.example/", prefs.getHostUrl());
-		assertEquals("ABC123DEF", prefs.getGUID());
-	}
 
 	@Test
 	public void messagesAreSortedByIdAndStatisticsFollowTheirType() {
