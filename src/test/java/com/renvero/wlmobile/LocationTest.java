@@ -86,10 +86,11 @@ public class LocationTest extends AppTest {
 		// GUID and PIN: straight to the board with a full load
 		new AppSharedPreferences(location).setPIN("123456");
 		SetLocationActivity later = open(SetLocationActivity.class, null);
-		Intent board = shadowOf(later).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), board.getComponent().getClassName());
+		Intent board = shadowOf(later).peekNextStartedActivity();
 		assertTrue(board.getBooleanExtra(MainActivity.INTENT_EXTRA_GET_ALL, false));
 		assertTrue(later.isFinishing());
+		TextView employee = follow(later, MainActivity.class).findViewById(R.id.tvEmployee);
+		waitFor(() -> employee.getText().toString().equals("Anna Nowak"));
 	}
 
 	@Test
