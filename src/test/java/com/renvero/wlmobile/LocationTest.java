@@ -106,5 +106,9 @@ public class LocationTest extends AppTest {
 		waitFor(() -> ApplicationData.getOrders().size() == 3);
 		assertEquals("Bill", ApplicationData.getOrders().get(2).getMessage());
 		assertEquals("T1", ApplicationData.getOrders().get(2).getTableName());
+
+		// the first poll brings the same order as addOrder: it stays on the board once
+		waitFor(() -> new AppSharedPreferences(board).getLastMessageId() > 0);
+		assertEquals(3, ApplicationData.getOrders().size());
 	}
 }
