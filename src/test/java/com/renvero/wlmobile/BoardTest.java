@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -25,7 +23,6 @@ import com.renvero.wlmobile.dialog.DialogCustom;
 import com.renvero.wlmobile.dialog.DialogFetch;
 import com.renvero.wlmobile.dialog.DialogOrderInfo;
 import com.renvero.wlmobile.dialog.DialogProgress;
-import com.renvero.wlmobile.model.ModelOrder;
 import com.renvero.wlmobile.utils.AppSharedPreferences;
 import com.renvero.wlmobile.utils.ApplicationData;
 
