@@ -245,7 +245,9 @@ public class BackendServer {
 		long lastMessageId = Long.parseLong(query.get("lastMessageId"));
 		List<Map<String, Object>> messages = new ArrayList<>();
 		for (Map<String, Object> message : device.location.log) {
-			if ((Long) message.get("Id") > lastMessageId) {
+			// With display-all off, new orders at the other waiters' tables stay with them.
+			if ((Long) message.get("Id") > lastMessageId && (device.displayAll || !"addOrder".equals(message.get("Action"))
+					|| table(device.location, Long.parseLong(param(message, "tableId"))).waiter.equals(device.pin))) {
 				messages.add(message);
 			}
 		}
@@ -411,6 +413,16 @@ public class BackendServer {
 		message.put("Action", action);
 		message.put("Params", list);
 		location.log.add(message);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static String param(Map<String, Object> message, String key) {
+		for (Map<String, String> param : (List<Map<String, String>>) message.get("Params")) {
+			if (param.get("Key").equals(key)) {
+				return param.get("Value");
+			}
+		}
+		return null;
 	}
 
 	private Device device(String id) {
