@@ -13,9 +13,6 @@ public class ModelMessage {
 	public void setId(long id) {
 		this.id = id;
 	}
-	public String getAction() {
-		return action;
-	}
 	public void setAction(String action) {
 		this.action = action;
 	}

@@ -6,9 +6,6 @@ package com.renvero.wlmobile.model;
 public class ModelMessageRefreshData extends ModelMessage {
 	private int type;
 
-	public int getType() {
-		return type;
-	}
 	public void setType(int type) {
 		this.type = type;
 	}
