@@ -50,6 +50,7 @@ import com.renvero.wlmobile.utils.ApplicationData;
 import com.renvero.wlmobile.utils.Config;
 import com.renvero.wlmobile.utils.OrderAdapter;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -121,8 +122,8 @@ public class MainActivity extends FragmentActivity implements
 		// from a fixed name under the files directory.
 		if (appSharedPreferences.getImagePath().length() > 0) {
 			ivBackground.setScaleType(ImageView.ScaleType.FIT_XY);
-			ivBackground.setImageDrawable(Drawable.createFromPath(getFilesDir()
-					.getAbsolutePath() + "image.jpg"));
+			ivBackground.setImageDrawable(Drawable.createFromPath(new File(getFilesDir(),
+					"image.jpg").getAbsolutePath()));
 			// setAlpha(int) takes 0–255, so 100 draws the image at about 39% opacity.
 			ivBackground.setAlpha(100);
 		} else {
@@ -442,7 +443,7 @@ public class MainActivity extends FragmentActivity implements
 		tvEmployee.setText(ApplicationData.getEmployeeName());
 
 		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 
 		updateStatistic(result.getStatisticsInfo());
@@ -456,7 +457,7 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	public void onGetAllError(ModelError error) {
 		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 		Toast.makeText(MainActivity.this, error.getMessage(),
 				Toast.LENGTH_SHORT).show();
@@ -505,14 +506,14 @@ public class MainActivity extends FragmentActivity implements
 		gvOrders.invalidateViews();
 
 		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 	}
 
 	@Override
 	public void onPostCompleteError(ModelError error) {
 		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 
 		error.getDialog(this).show();

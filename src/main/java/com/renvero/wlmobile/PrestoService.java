@@ -13,14 +13,16 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * A service that nothing binds to. From 5 s after creation it shows a toast with the stored GUID
- * every 5 s.
+ * A service that nothing binds to. From 5 s after creation until it is destroyed it shows a toast
+ * with the stored GUID every 5 s.
  */
 public class PrestoService extends Service {
 
 	private static final int HANDLER_GET_MESSAGES = 1;
 
 	private AppSharedPreferences appSharedPreferences;
+
+	private Timer timerGetMessages;
 
 	/**
 	 * The timer thread only posts here, so the toast is shown on the main thread.
@@ -47,12 +49,18 @@ public class PrestoService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		timerGetMessages.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
 	private void startTimer() {
-		Timer timerGetMessages = new Timer();
+		timerGetMessages = new Timer();
 		timerGetMessages.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {

@@ -97,7 +97,7 @@ public class SetLocationActivity extends FragmentActivity implements TaskSetLoca
 	@Override
 	public void onSetLocationSuccess(ResponseSetLocation response) {
 		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 		
 		appSharedPreferences.removePIN();
@@ -109,7 +109,7 @@ public class SetLocationActivity extends FragmentActivity implements TaskSetLoca
 	@Override
 	public void onSetLocationError(ModelError error) {
 		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 		
 		error.getDialog(SetLocationActivity.this).show();

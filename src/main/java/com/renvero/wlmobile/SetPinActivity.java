@@ -64,7 +64,7 @@ public class SetPinActivity extends FragmentActivity implements TaskGetAll.Callb
 	@Override
 	public void onGetAllSuccess(ResponseGetAll response) {
 		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 		
 		AppSharedPreferences appSharedPreferences = new AppSharedPreferences(this);
@@ -79,7 +79,7 @@ public class SetPinActivity extends FragmentActivity implements TaskGetAll.Callb
 	@Override
 	public void onGetAllError(ModelError error) {
 		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 		
 		error.getDialog(SetPinActivity.this).show();

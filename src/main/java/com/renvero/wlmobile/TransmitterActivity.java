@@ -31,7 +31,7 @@ public class TransmitterActivity extends FragmentActivity implements TaskPostInc
 	public void onPostIncomingMessageSuccess(ResponseSimple response) {
 		
 		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 	
 	}
@@ -40,7 +40,7 @@ public class TransmitterActivity extends FragmentActivity implements TaskPostInc
 	public void onPostIncomingMessageError(ModelError error) {
 		
 		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 		
 		error.getDialog(this).show();

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -33,6 +36,7 @@ import backend.BackendServer;
 public abstract class AppTest {
 
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
+	private final List<HttpServer> pages = new ArrayList<>();
 
 	@Before
 	public void startBackend() throws Exception {
@@ -45,6 +49,9 @@ public abstract class AppTest {
 			if (!controller.get().isDestroyed()) {
 				controller.pause().stop().destroy();
 			}
+		}
+		for (HttpServer page : pages) {
+			page.stop(0);
 		}
 	}
 
@@ -106,6 +113,19 @@ public abstract class AppTest {
 		try (InputStream in = connection.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** Serves the body with status 200 on every path, as a page in place of the back end would; its URL. */
+	protected String page(String body) throws IOException {
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		page.start();
+		pages.add(page);
+		return "http://localhost:" + page.getAddress().getPort() + "/";
 	}
 
 	/** Types a location GUID on the launcher screen and presses OK. */

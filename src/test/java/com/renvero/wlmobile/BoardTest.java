@@ -25,6 +25,7 @@ import com.renvero.wlmobile.dialog.DialogOrderInfo;
 import com.renvero.wlmobile.dialog.DialogProgress;
 import com.renvero.wlmobile.utils.AppSharedPreferences;
 import com.renvero.wlmobile.utils.ApplicationData;
+import com.renvero.wlmobile.utils.Config;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -92,7 +93,7 @@ public class BoardTest extends AppTest {
 		assertEquals("Menu", text(tile, R.id.tvMessage));
 		assertEquals(R.drawable.order_group_menu_red, drawableOf(tile.findViewById(R.id.ivBackground)));
 
-		assertTrue(new File(board.getFilesDir().getAbsolutePath() + "image.jpg").length() > 0);
+		assertTrue(new File(board.getFilesDir(), "image.jpg").length() > 0);
 		ImageView background = board.findViewById(R.id.ivBackground);
 		assertEquals(ImageView.ScaleType.FIT_XY, background.getScaleType());
 		assertNotNull(background.getDrawable());
@@ -167,7 +168,7 @@ public class BoardTest extends AppTest {
 	}
 
 	@Test
-	public void menuOrderDetailsShowItemsSummaryAndNotes() {
+	public void menuOrderDetailsShowItemsSummaryAndNotes() throws Exception {
 		MainActivity board = login();
 		DialogOrderInfo details = openOrder(board, 102);
 
@@ -188,6 +189,12 @@ public class BoardTest extends AppTest {
 		assertEquals(View.VISIBLE, details.findViewById(R.id.trNote).getVisibility());
 		assertEquals("No onions", text(details.findViewById(R.id.trNote), R.id.tvNote));
 		assertEquals(View.GONE, details.findViewById(R.id.pbMenuItems).getVisibility());
+
+		// a page in place of the back end: the spinner goes, the dialog stays
+		Config.setApiURL(page("<html><body>Service unavailable</body></html>"));
+		DialogOrderInfo again = openOrder(board, 102);
+		waitFor(() -> again.findViewById(R.id.pbMenuItems).getVisibility() == View.GONE);
+		assertFalse(again.isFinishing());
 	}
 
 	@Test

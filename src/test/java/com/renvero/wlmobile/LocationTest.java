@@ -11,7 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.renvero.wlmobile.dialog.DialogCustom;
+import com.renvero.wlmobile.model.request.RequestSetLocation;
 import com.renvero.wlmobile.utils.AppSharedPreferences;
 import com.renvero.wlmobile.utils.ApplicationData;
 import com.renvero.wlmobile.utils.Config;
@@ -48,6 +50,14 @@ public class LocationTest extends AppTest {
 		assertTrue(prefs.getDeviceId() > 0);
 		assertFalse(prefs.hasPIN());
 		assertEquals("http://api.host.example/", prefs.getHostUrl());
+
+		// the request sends the values given to it, and its defaults for the rest
+		RequestSetLocation request = new RequestSetLocation();
+		request.setMobileDeviceName("Bar phone");
+		RequestSetLocation sent = new Gson().fromJson(request.toJSON(), RequestSetLocation.class);
+		assertEquals("Bar phone", sent.getMobileDeviceName());
+		assertEquals("12345", sent.getSecurityKey());
+		assertEquals(2, sent.getDeviceType());
 	}
 
 	@Test

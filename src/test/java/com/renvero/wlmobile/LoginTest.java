@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.renvero.wlmobile.dialog.DialogCustom;
 import com.renvero.wlmobile.utils.AppSharedPreferences;
 import com.renvero.wlmobile.utils.ApplicationData;
+import com.renvero.wlmobile.utils.Config;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,20 @@ public class LoginTest extends AppTest {
 		assertFalse(prefs.hasLastMessageId());
 		assertEquals("Anna Nowak", ((TextView) board.findViewById(R.id.tvEmployee)).getText().toString());
 		assertEquals(2, ApplicationData.getOrders().size());
+	}
+
+	@Test
+	public void aPageOrAnEmptyReplyInPlaceOfTheBackEndIsAConnectionProblem() throws Exception {
+		SetPinActivity pin = follow(register("abc123def"), SetPinActivity.class);
+		for (String body : new String[] { "<html><body>Service unavailable</body></html>", "" }) {
+			Config.setApiURL(page(body));
+			((EditText) pin.findViewById(R.id.etPin)).setText("123456");
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCustom && ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("Connection problem",
+					((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+			ShadowDialog.getLatestDialog().dismiss();
+		}
+		assertFalse(new AppSharedPreferences(pin).hasPIN());
 	}
 
 	@Test

@@ -43,12 +43,14 @@ public class CustomAlertDialog {
 
     public void setPositiveButton(final String label, final View.OnClickListener listener) {
         Button button = (Button) view.findViewById(R.id.btPositive);
+        button.setText(label);
         button.setOnClickListener(listener);
         button.setVisibility(View.VISIBLE);
     }
 
     public void setNegativeButton(final String label, final View.OnClickListener listener) {
         Button button = (Button) view.findViewById(R.id.btNegative);
+        button.setText(label);
         button.setOnClickListener(listener);
         button.setVisibility(View.VISIBLE);
     }

@@ -1,6 +1,7 @@
 package com.renvero.wlmobile.component;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -58,7 +59,7 @@ public class SeekBarAsSwitch extends SeekBar {
         setMax(max);
 
         Rect bounds = getBackground().getBounds();
-        setProgressDrawable(new ColorDrawable(android.R.color.transparent));
+        setProgressDrawable(new ColorDrawable(Color.TRANSPARENT));
         getProgressDrawable().setBounds(bounds);
 
         setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

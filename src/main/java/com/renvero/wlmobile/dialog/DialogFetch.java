@@ -105,7 +105,7 @@ public class DialogFetch extends FragmentActivity implements TaskGetOrderByTable
 
     @Override
     public void onGetOrderByTableSuccess(ResponseGetOrdersByTable response) {
-        progressDialog.hide();
+        progressDialog.dismiss();
         tvHeader.setText(getString(R.string.OFTVC_TITLE_LABEL) + " "+ etTableName.getText().toString());
         etTableName.setVisibility(View.GONE);
         btFetchOrders.setVisibility(View.GONE);
@@ -124,10 +124,10 @@ public class DialogFetch extends FragmentActivity implements TaskGetOrderByTable
 
     @Override
     public void onGetOrderByTableError(ModelError error) {
-        // Guards against a progress dialog that was never created or is already hidden.
+        // Guards against a progress dialog that was never created or is already dismissed.
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }
         error.getDialog(this).show();
@@ -155,9 +155,11 @@ public class DialogFetch extends FragmentActivity implements TaskGetOrderByTable
     }
 
     /**
-     * The first redraw happens immediately (delay 0), then one every 1000 ms.
+     * The first redraw happens immediately (delay 0), then one every 1000 ms. A timer already
+     * running is stopped first.
      */
     private void startTimers() {
+        stopTimers();
         timerRefreshOrders = new Timer();
         timerRefreshOrders.scheduleAtFixedRate(new TimerTask() {
 

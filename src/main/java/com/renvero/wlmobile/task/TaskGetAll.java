@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvero.wlmobile.model.ModelError;
 import com.renvero.wlmobile.model.ModelMessage;
 import com.renvero.wlmobile.model.ModelOrder;
@@ -141,7 +142,7 @@ public class TaskGetAll extends AsyncTask<Void, Void, ResponseGetAll> {
 				
 				// The image check runs only for status 1. The file is downloaded here on the
 				// background thread, not in onPostExecute.
-				if (getAll.getStatusId() == 1) {
+				if (getAll != null && getAll.getStatusId() == 1) {
 					
 				if (getAll.getCompanyInfo().getImagePath() != null) {
 					// only download the company image when its path changed
@@ -154,16 +155,17 @@ public class TaskGetAll extends AsyncTask<Void, Void, ResponseGetAll> {
 				}
 
 				// Any 200 reply is returned whatever its statusId; onPostExecute turns a status
-				// other than 1 into an error.
+				// other than 1 into an error, and an empty body (null) into error 9999.
 				return getAll;
 
 			}
 
-		} catch (IOException e) {
+		} catch (IOException | JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 
-		// null means a non-200 status or an IOException; onPostExecute reports it as error 9999.
+		// null means a non-200 status, an IOException or a body that isn't JSON; onPostExecute
+		// reports it as error 9999.
 		return null;
 	}
 
@@ -264,7 +266,7 @@ public class TaskGetAll extends AsyncTask<Void, Void, ResponseGetAll> {
 		try {
 
 			URL url = new URL(path);
-			File file = new File(context.getFilesDir() + fileName);
+			File file = new File(context.getFilesDir(), fileName);
 
 			/* Open a connection to that URL. */
 			URLConnection ucon = url.openConnection();
@@ -273,23 +275,24 @@ public class TaskGetAll extends AsyncTask<Void, Void, ResponseGetAll> {
 			 * Define InputStreams to read from the URLConnection.
 			 */
 			InputStream is = ucon.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(is);
 
 			/*
 			 * Read bytes to the Buffer until there is nothing more to read(-1).
 			 */
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);
-			int current = 0;
-			// Reads one byte at a time through the buffered stream until -1. The buffer grows past
-			// its starting 50 bytes as needed.
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try (BufferedInputStream bis = new BufferedInputStream(is)) {
+				int current = 0;
+				// Reads one byte at a time through the buffered stream until -1. The buffer grows
+				// past its starting 50 bytes as needed.
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
 			}
 
 			/* Write the bytes read to the file. */
-			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(baf.toByteArray());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				fos.write(baf.toByteArray());
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();

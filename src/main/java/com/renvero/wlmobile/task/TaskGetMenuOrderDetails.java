@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvero.wlmobile.model.ModelError;
 import com.renvero.wlmobile.model.response.ResponseGetMenuOrderDetails;
 import com.renvero.wlmobile.utils.AppSharedPreferences;
@@ -82,11 +83,12 @@ public class TaskGetMenuOrderDetails extends AsyncTask<Void, Void, ResponseGetMe
 				return responseGetMenuOrderDetails;
 			}
 
-		} catch (IOException e) {
+		} catch (IOException | JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 
-		// null means a non-200 status or an IOException, reported as error 9999.
+		// null means a non-200 status, an IOException or a body that isn't JSON, reported as error
+		// 9999.
 		return null;
 	}
 	

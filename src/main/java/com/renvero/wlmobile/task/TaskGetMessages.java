@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.renvero.wlmobile.model.ModelError;
 import com.renvero.wlmobile.model.ModelMessage;
 import com.renvero.wlmobile.model.ModelOrder;
@@ -101,7 +102,7 @@ public class TaskGetMessages extends
                 Log.v(TAG, "Response code error");
             }
 
-        } catch (IOException e) {
+        } catch (IOException | JsonSyntaxException e) {
             e.printStackTrace();
         }
 

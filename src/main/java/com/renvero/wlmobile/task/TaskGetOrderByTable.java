@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvero.wlmobile.model.ModelError;
 import com.renvero.wlmobile.model.ModelOrder;
 import com.renvero.wlmobile.model.response.ResponseGetOrdersByTable;
@@ -15,6 +16,7 @@ import com.renvero.wlmobile.utils.ConnectionManager;
 import com.renvero.wlmobile.utils.Utils;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.util.ArrayList;
 
@@ -58,7 +60,7 @@ public class TaskGetOrderByTable extends AsyncTask<Void, Void, ResponseGetOrders
 		AppSharedPreferences prefs = new AppSharedPreferences(context);
 
 		try {
-			HttpGet httpget = new HttpGet(Config.getApiURL()+"Service.svc/GetOrdersByTable?securityKey=SECURITY_KEY&deviceId=" + prefs.getDeviceId() + "&tableName=" + tableName);
+			HttpGet httpget = new HttpGet(Config.getApiURL()+"Service.svc/GetOrdersByTable?securityKey=" + Config.WS_SECURITY_KEY + "&deviceId=" + prefs.getDeviceId() + "&tableName=" + URLEncoder.encode(tableName, "UTF-8"));
 			Log.v(TAG, "URL:" + httpget.getURI());
 
 			HttpResponse response = httpClient.execute(httpget);
@@ -77,7 +79,7 @@ public class TaskGetOrderByTable extends AsyncTask<Void, Void, ResponseGetOrders
 
 				return gson.fromJson(responseString, ResponseGetOrdersByTable.class);
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonSyntaxException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -90,8 +92,8 @@ public class TaskGetOrderByTable extends AsyncTask<Void, Void, ResponseGetOrders
 	protected void onPostExecute(ResponseGetOrdersByTable response) {
 		super.onPostExecute(response);
 
-		// Null covers network failure, non-200 status and bad URI alike, all reported as code
-		// 9999.
+		// Null covers network failure, non-200 status, bad URI and a body that isn't JSON alike,
+		// all reported as code 9999.
 		if (response == null) {
 			ModelError error = new ModelError(9999, "Connection problem");
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvero.wlmobile.model.request.RequestLogout;
 import com.renvero.wlmobile.model.response.ResponseSimple;
 import com.renvero.wlmobile.utils.Config;
@@ -21,7 +22,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Posts the device id to LogOut. There is no callback: the result is the parsed response, or null
- * on IOException or any non-200 status.
+ * on IOException, any non-200 status or a body that isn't JSON.
  */
 public class TaskLogout extends AsyncTask<Void, Void, ResponseSimple> {
 	private static final String TAG = TaskLogout.class.getSimpleName();
@@ -67,7 +68,7 @@ public class TaskLogout extends AsyncTask<Void, Void, ResponseSimple> {
 				Log.v(TAG, "Response code error");
 
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 

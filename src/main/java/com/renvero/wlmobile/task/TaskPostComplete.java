@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvero.wlmobile.model.ModelError;
 import com.renvero.wlmobile.model.request.RequestPostComplete;
 import com.renvero.wlmobile.model.response.ResponseSimple;
@@ -81,7 +82,7 @@ public class TaskPostComplete extends AsyncTask<Void, Void, ResponseSimple> {
 				Log.v(TAG, "Response:" + responseString);
 				return gson.fromJson(responseString, ResponseSimple.class);
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 
@@ -90,7 +91,8 @@ public class TaskPostComplete extends AsyncTask<Void, Void, ResponseSimple> {
 
 	@Override
 	protected void onPostExecute(ResponseSimple response) {
-		// Null means an IOException or a non-200 status, both reported as code 9999.
+		// Null means an IOException, a non-200 status or a body that isn't JSON, all reported as
+		// code 9999.
 		if (response == null) {
 			ModelError error = new ModelError(9999, "Connection problem");
 			callback.onPostCompleteError(error);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvero.wlmobile.model.ModelError;
 import com.renvero.wlmobile.model.request.RequestPostIncomingMessage;
 import com.renvero.wlmobile.model.response.ResponseSimple;
@@ -79,7 +80,7 @@ public class TaskPostIncomingMessage extends AsyncTask<Void, Void, ResponseSimpl
 
 				return gson.fromJson(responseString, ResponseSimple.class);
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.renvero.wlmobile.model.ModelError;
 import com.renvero.wlmobile.model.request.RequestSetLocation;
 import com.renvero.wlmobile.model.response.ResponseSetLocation;
@@ -86,7 +87,7 @@ public class TaskSetLocation extends AsyncTask<Void, Void, ResponseSetLocation> 
 				String responseString = EntityUtils.toString(httpEntity);
 				Log.v(TAG, "Response: " + responseString);
 			}
-		} catch (IOException e) {
+		} catch (IOException | JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 

@@ -16,11 +16,11 @@ public class RequestPostIncomingMessage {
 	}
 
 	/**
-	 * Each call appends two more entries to content, so a second call on the same instance
-	 * serializes four entries. Gson reads fields, so securityKey, protocol and node are written
-	 * with their defaults.
+	 * Each call replaces content with these two entries. Gson reads fields, so securityKey,
+	 * protocol and node are written with their defaults.
 	 */
 	public String toJSON(String deviceId, String buttonNumber) {
+		content.clear();
 
 		KeyValue keyValue = new KeyValue();
 		keyValue.setKey("deviceId");

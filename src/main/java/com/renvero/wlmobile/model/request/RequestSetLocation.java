@@ -11,9 +11,9 @@ public class RequestSetLocation
     private static final String TAG = RequestSetLocation.class.getSimpleName();
     private long mobileDeviceId;
     private String mobileDeviceMACAddress;
-    private String mobileDeviceName;
-    private String securityKey;
-    private int deviceType; // int constant representing mobile device type
+    private String mobileDeviceName = "Test";
+    private String securityKey = "12345";
+    private int deviceType = 2; // int constant representing mobile device type
     private String locationGuid;
 
 
@@ -66,17 +66,9 @@ public class RequestSetLocation
 	}
 	
 	/**
-	 * This overwrites mobileDeviceId, mobileDeviceName, securityKey and deviceType before
-	 * serializing. Values given through those setters never reach the JSON; only
-	 * mobileDeviceMACAddress and locationGuid go out as set. The fields stay overwritten after the
-	 * call.
+	 * Unless set, mobileDeviceId is 0, mobileDeviceName "Test", securityKey "12345" and deviceType 2.
 	 */
 	public String toJSON() {
-		mobileDeviceId = 0;
-		mobileDeviceName = "Test";
-		securityKey = "12345";
-		deviceType = 2;
-
 		Gson gson = new Gson();
 
 		return gson.toJson(this).toString();
