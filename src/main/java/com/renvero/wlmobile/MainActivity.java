@@ -185,7 +185,7 @@ public class MainActivity extends FragmentActivity implements
 				Intent in = new Intent(MainActivity.this,
 						DialogOrderInfo.class);
 				// The order id comes back in onActivityResult, which sends completion for it.
-				in.putExtra("INTENT_EXTRA_ORDER_ID", id);
+				in.putExtra(DialogOrderInfo.INTENT_EXTRA_ORDER_ID, id);
 				startActivityForResult(in, 1);
 			}
 		});
@@ -531,7 +531,7 @@ public class MainActivity extends FragmentActivity implements
 		// A result with data sends completion for the order id it carries, or 0 if the extra is
 		// missing. A result without data sends nothing.
 		if (data != null) {
-			new TaskPostComplete(data.getLongExtra("INTENT_EXTRA_ORDER_ID", 0),
+			new TaskPostComplete(data.getLongExtra(DialogOrderInfo.INTENT_EXTRA_ORDER_ID, 0),
 					this).execute();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -70,7 +70,7 @@ public class SetLocationActivity extends FragmentActivity implements TaskSetLoca
 				btOK.setEnabled(true);
 				
 				Intent intent = new Intent(SetLocationActivity.this, MainActivity.class);
-				intent.putExtra("INTENT_EXTRA_GET_ALL", true);
+				intent.putExtra(MainActivity.INTENT_EXTRA_GET_ALL, true);
 				startActivity(intent);
 				finish();
 				

@@ -118,7 +118,7 @@ public class TaskGetAll extends AsyncTask<Void, Void, ResponseGetAll> {
 			appSharedPreferences = new AppSharedPreferences(context);
 		}
 		// displayAll is concatenated into the URL as true or false.
-		HttpGet httpget = new HttpGet(Config.getApiURL()+"Service.svc/GetAll?deviceType=2&securityKey=12345&locationGUID="
+		HttpGet httpget = new HttpGet(Config.getApiURL()+"Service.svc/GetAll?deviceType=2&securityKey=" + Config.WS_SECURITY_KEY + "&locationGUID="
 				+ appSharedPreferences.getGUID()+"&mobileDeviceId="+appSharedPreferences.getDeviceId()+"&employeePin="+pin+"&displayAll="+displayAll);
 
 		// the employee PIN is masked in the log

@@ -62,7 +62,7 @@ public class TaskGetMenuOrderDetails extends AsyncTask<Void, Void, ResponseGetMe
 		AppSharedPreferences pref = new AppSharedPreferences(context);
 
 		// The device id stored in preferences is sent as iPadId.
-		HttpGet httpget = new HttpGet(Config.getApiURL()+"Service.svc/GetMenuOrderDetails?securityKey=12345&orderId="+this.orderId + "&iPadId=" + pref.getDeviceId());
+		HttpGet httpget = new HttpGet(Config.getApiURL()+"Service.svc/GetMenuOrderDetails?securityKey=" + Config.WS_SECURITY_KEY + "&orderId="+this.orderId + "&iPadId=" + pref.getDeviceId());
 
 		Log.v(TAG, "URL:" + String.valueOf(httpget.getURI()));
 

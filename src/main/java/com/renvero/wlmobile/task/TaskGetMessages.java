@@ -74,7 +74,7 @@ public class TaskGetMessages extends
         HttpGet httppost = new HttpGet(
                 Config.getPushURL()
                         + "Service.svc/GetMessages?deviceType=3&deviceId=" + iPadId
-                        + "&lastMessageId=" + appSharedPreferences.getLastMessageId()+"&securityKey=12345");
+                        + "&lastMessageId=" + appSharedPreferences.getLastMessageId()+"&securityKey=" + Config.WS_SECURITY_KEY);
 
         Log.v(TAG, "URL: " + String.valueOf(httppost.getURI()));
         try {

@@ -1,5 +1,7 @@
 package com.renvero.wlmobile.model.request;
 
+import com.renvero.wlmobile.utils.Config;
+
 /**
  * Request body for completing an order. Unless set, mobileDeviceType is 2 and completionTime is 0.
  * pinNumber stays null until set.
@@ -14,7 +16,7 @@ public class RequestPostComplete {
 	 * This field has no getter or setter. Only serializers that read fields directly, as Gson
 	 * does, pick up its default.
 	 */
-	private String securityKey = "12345";	
+	private String securityKey = Config.WS_SECURITY_KEY;	
 	
 	public long getMobileDeviceId() {
 		return mobileDeviceId;

@@ -1,12 +1,13 @@
 package com.renvero.wlmobile.model.request;
 
 import com.google.gson.Gson;
+import com.renvero.wlmobile.utils.Config;
 
 import java.util.ArrayList;
 
 public class RequestPostIncomingMessage {
 	private ArrayList<KeyValue> content;
-	private String securityKey = "12345";
+	private String securityKey = Config.WS_SECURITY_KEY;
 	private int protocol = 1;
 	private Node node = new Node();
 

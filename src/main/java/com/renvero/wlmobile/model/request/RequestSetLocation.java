@@ -1,6 +1,7 @@
 package com.renvero.wlmobile.model.request;
 
 import com.google.gson.Gson;
+import com.renvero.wlmobile.utils.Config;
 
 public class RequestSetLocation
 {
@@ -12,7 +13,7 @@ public class RequestSetLocation
     private long mobileDeviceId;
     private String mobileDeviceMACAddress;
     private String mobileDeviceName = "Test";
-    private String securityKey = "12345";
+    private String securityKey = Config.WS_SECURITY_KEY;
     private int deviceType = 2; // int constant representing mobile device type
     private String locationGuid;
 
@@ -66,7 +67,7 @@ public class RequestSetLocation
 	}
 	
 	/**
-	 * Unless set, mobileDeviceId is 0, mobileDeviceName "Test", securityKey "12345" and deviceType 2.
+	 * Unless set, mobileDeviceId is 0, mobileDeviceName "Test", securityKey Config.WS_SECURITY_KEY and deviceType 2.
 	 */
 	public String toJSON() {
 		Gson gson = new Gson();
