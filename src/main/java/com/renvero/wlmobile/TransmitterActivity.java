@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.Button;
 
 import com.renvero.wlmobile.model.ModelError;
 import com.renvero.wlmobile.model.response.ResponseSimple;
@@ -22,8 +21,7 @@ public class TransmitterActivity extends FragmentActivity implements TaskPostInc
 	}
 	
 	public void addOrder(View v){
-        Button button=(Button)v;
-        final String[] datas = button.getTag().toString().split("#");
+        final String[] datas = v.getTag().toString().split("#");
         new TaskPostIncomingMessage(this, datas[0], datas[1]).execute();
 	}
 

@@ -64,7 +64,7 @@ public class TaskGetMenuOrderDetails extends AsyncTask<Void, Void, ResponseGetMe
 		// The device id stored in preferences is sent as iPadId.
 		HttpGet httpget = new HttpGet(Config.getApiURL()+"Service.svc/GetMenuOrderDetails?securityKey=" + Config.WS_SECURITY_KEY + "&orderId="+this.orderId + "&iPadId=" + pref.getDeviceId());
 
-		Log.v(TAG, "URL:" + String.valueOf(httpget.getURI()));
+		Log.v(TAG, "URL:" + httpget.getURI());
 
 		try {
 

@@ -76,7 +76,7 @@ public class TaskGetMessages extends
                         + "Service.svc/GetMessages?deviceType=3&deviceId=" + iPadId
                         + "&lastMessageId=" + appSharedPreferences.getLastMessageId()+"&securityKey=" + Config.WS_SECURITY_KEY);
 
-        Log.v(TAG, "URL: " + String.valueOf(httppost.getURI()));
+        Log.v(TAG, "URL: " + httppost.getURI());
         try {
             HttpResponse response = httpclient.execute(httppost);
 

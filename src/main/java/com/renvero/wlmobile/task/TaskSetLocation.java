@@ -63,11 +63,11 @@ public class TaskSetLocation extends AsyncTask<Void, Void, ResponseSetLocation> 
 			request.setMobileDeviceMACAddress(Utils.getMacAddress(context));
 
 			Log.v(TAG, "Url: " + Config.getApiURL()+"Service.svc/SetLocation");
-			Log.v(TAG, "Request: " + request.toJSON().toString());
+			Log.v(TAG, "Request: " + request.toJSON());
 
 			// The body comes from toJSON rather than Gson, and toJSON is called again here, so the
 			// logged text and the sent body are built separately.
-			StringEntity stringEntity = new StringEntity(request.toJSON().toString());
+			StringEntity stringEntity = new StringEntity(request.toJSON());
 			httpPost.setEntity(stringEntity);
 
 			HttpResponse response = httpClient.execute(httpPost);

@@ -35,8 +35,7 @@ public class RequestPostIncomingMessage {
 
 		Gson gson = new Gson();
 
-		// toJson already returns a String, so the toString call adds nothing.
-		return gson.toJson(this).toString();
+		return gson.toJson(this);
 	}
 
 	public class Node {

@@ -72,7 +72,7 @@ public class RequestSetLocation
 	public String toJSON() {
 		Gson gson = new Gson();
 
-		return gson.toJson(this).toString();
+		return gson.toJson(this);
 	}
 	
 	
