@@ -358,7 +358,7 @@ public class MainActivity extends FragmentActivity implements
 		if (result.getMessages().size() != 0) {
 			// The order count before applying this batch. A notification fires only if the count
 			// grew.
-			int currentOrder = ApplicationData.getOrders().size();
+			int orderCountBefore = ApplicationData.getOrders().size();
 
 			for (ModelMessage message : result.getMessages()) {
 				if (message instanceof ModelOrder) {
@@ -392,7 +392,7 @@ public class MainActivity extends FragmentActivity implements
 
 			// This is a net change. With 3 orders, 2 new and 1 completed give 4, so a notification
 			// fires. 1 new and 1 completed keep 3, so none fires.
-			if (ApplicationData.getOrders().size() - currentOrder > 0) {
+			if (ApplicationData.getOrders().size() - orderCountBefore > 0) {
 				showNotification();
 
 				// While paused, the notification repeats every 5 s until onResume or an empty
@@ -576,29 +576,29 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	/** Update statistic. */
-	private void updateStatistic(ModelStatistic setting) {
-		if (setting.getValueBeforeFirstWarningTime() != 0) {
-			tvStatisticFirstWarningTime.setText(Integer.toString(setting
+	private void updateStatistic(ModelStatistic statistic) {
+		if (statistic.getValueBeforeFirstWarningTime() != 0) {
+			tvStatisticFirstWarningTime.setText(Integer.toString(statistic
 					.getValueBeforeFirstWarningTime()));
 		}
 
-		if (setting.getValueBeforeSecondWarningTime() != 0) {
-			tvStatisticSecondWarningTime.setText(Integer.toString(setting
+		if (statistic.getValueBeforeSecondWarningTime() != 0) {
+			tvStatisticSecondWarningTime.setText(Integer.toString(statistic
 					.getValueBeforeSecondWarningTime()));
 		}
 
-		if (setting.getValueBeforeGoalTime() != 0) {
-			tvStatisticGoalTime.setText(Integer.toString(setting
+		if (statistic.getValueBeforeGoalTime() != 0) {
+			tvStatisticGoalTime.setText(Integer.toString(statistic
 					.getValueBeforeGoalTime()));
 		}
 
-		if (setting.getValueAfterGoalTime() != 0) {
-			tvStatisticAfterGoalTime.setText(Integer.toString(setting
+		if (statistic.getValueAfterGoalTime() != 0) {
+			tvStatisticAfterGoalTime.setText(Integer.toString(statistic
 					.getValueAfterGoalTime()));
 		}
 
-		if (setting.getValueAverage() != 0) {
-			tvStatisticAverageTime.setText(setting.getAverageFormatted());
+		if (statistic.getValueAverage() != 0) {
+			tvStatisticAverageTime.setText(statistic.getAverageFormatted());
 		}
 	}
 

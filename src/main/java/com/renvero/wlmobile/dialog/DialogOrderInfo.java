@@ -178,7 +178,7 @@ public class DialogOrderInfo extends FragmentActivity implements TaskPostComplet
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean rbool = true;
+        boolean handled = true;
         // The first back press is consumed and closes without a notification. Repeats from a held
         // key fall through to the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
@@ -186,9 +186,9 @@ public class DialogOrderInfo extends FragmentActivity implements TaskPostComplet
             blockNotification = true;
             finish();
         }else{
-            rbool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return rbool;
+        return handled;
     }
 
     // Close the dialog activity when touched outside its bounds

@@ -14,8 +14,8 @@ public class ModelCompanyInfo {
         return currentLocalTime;
     }
 
-    public void setCurrentLocalTime( String _currentLocalTime ) {
-        this.currentLocalTime = _currentLocalTime;
+    public void setCurrentLocalTime( String currentLocalTime ) {
+        this.currentLocalTime = currentLocalTime;
     }
 
     public String getImagePath() {
@@ -30,7 +30,7 @@ public class ModelCompanyInfo {
         return currencyCode;
     }
 
-    public void setCurrencyCode(String _currencyCode) {
-		this.currencyCode = _currencyCode;
+    public void setCurrencyCode(String currencyCode) {
+		this.currencyCode = currencyCode;
     }
 }

@@ -69,16 +69,16 @@ public class TaskGetMessages extends
         ResponseGetMessages responseGetMessages;
 
         ApplicationData.getLastOrder();
-        long iPadId = appSharedPreferences.getDeviceId();
+        long deviceId = appSharedPreferences.getDeviceId();
         // This uses the push URL and deviceType 3, while GetAll uses the API URL and deviceType 2.
-        HttpGet httppost = new HttpGet(
+        HttpGet httpget = new HttpGet(
                 Config.getPushURL()
-                        + "Service.svc/GetMessages?deviceType=3&deviceId=" + iPadId
+                        + "Service.svc/GetMessages?deviceType=3&deviceId=" + deviceId
                         + "&lastMessageId=" + appSharedPreferences.getLastMessageId()+"&securityKey=" + Config.WS_SECURITY_KEY);
 
-        Log.v(TAG, "URL: " + httppost.getURI());
+        Log.v(TAG, "URL: " + httpget.getURI());
         try {
-            HttpResponse response = httpclient.execute(httppost);
+            HttpResponse response = httpclient.execute(httpget);
 
             if (response.getStatusLine().getStatusCode() == 200) {
                 Log.v(TAG, "Response code 200");
