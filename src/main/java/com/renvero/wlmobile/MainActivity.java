@@ -333,8 +333,7 @@ public class MainActivity extends FragmentActivity implements
 				// At most one message poll runs at a time. A tick that arrives while the previous
 				// poll is still running is dropped, not queued.
 				if (taskGetMessages == null
-						|| (taskGetMessages != null && taskGetMessages
-								.getStatus() == AsyncTask.Status.FINISHED)) {
+						|| taskGetMessages.getStatus() == AsyncTask.Status.FINISHED) {
 					taskGetMessages = new TaskGetMessages(MainActivity.this,
 							MainActivity.this);
 					taskGetMessages.execute();

@@ -93,9 +93,8 @@ public class ModelOrder  extends ModelMessage {
      * negative.
      */
     public String getWaitTime() {
-        long convertedTimeZoneDate = getStartTimeMiliseconds();
         long currentTime = System.currentTimeMillis() / 1000;
-        long orderTime = convertedTimeZoneDate / 1000;
+        long orderTime = getStartTimeMiliseconds() / 1000;
         long waitTime = currentTime - orderTime;
         int iHours = 0;
         int iDays = 0;
@@ -110,7 +109,6 @@ public class ModelOrder  extends ModelMessage {
         if(waitTime > 0)
             iDays = (int) waitTime;
 
-        int level = 0;
         String fullDiff = "";
 
         if(iDays > 0){
@@ -118,14 +116,12 @@ public class ModelOrder  extends ModelMessage {
             // it is always first.
             if(iDays < 10) fullDiff += "0";
             fullDiff += Integer.toString(iDays) + "d";
-            level++;
         }
         if(iHours > 0){
             if(iHours < 10) fullDiff += " 0";
             else
                 fullDiff += " ";
             fullDiff += Integer.toString(iHours) + "h";
-            level++;
         }
 
         if(iMinutes < 10) fullDiff += " 0";
@@ -133,14 +129,12 @@ public class ModelOrder  extends ModelMessage {
             fullDiff += " ";
 
         fullDiff += Integer.toString(iMinutes) + "m";
-        level++;
 
         if(iSeconds < 10) fullDiff += " 0";
         else
             fullDiff += " ";
 
         fullDiff += Integer.toString(iSeconds) + "s";
-        level++;
 
         return fullDiff;
     }

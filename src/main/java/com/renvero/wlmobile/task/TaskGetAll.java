@@ -143,15 +143,14 @@ public class TaskGetAll extends AsyncTask<Void, Void, ResponseGetAll> {
 				// The image check runs only for status 1. The file is downloaded here on the
 				// background thread, not in onPostExecute.
 				if (getAll != null && getAll.getStatusId() == 1) {
-					
-				if (getAll.getCompanyInfo().getImagePath() != null) {
-					// only download the company image when its path changed
-					if (!appSharedPreferences.getImagePath().equals(
-							getAll.getCompanyInfo().getImagePath())) {
-						downloadFile(getAll.getCompanyInfo().getImagePath(),
-								"image.jpg");
+					if (getAll.getCompanyInfo().getImagePath() != null) {
+						// only download the company image when its path changed
+						if (!appSharedPreferences.getImagePath().equals(
+								getAll.getCompanyInfo().getImagePath())) {
+							downloadFile(getAll.getCompanyInfo().getImagePath(),
+									"image.jpg");
+						}
 					}
-				}
 				}
 
 				// Any 200 reply is returned whatever its statusId; onPostExecute turns a status

@@ -57,8 +57,6 @@ public class TaskGetMenuOrderDetails extends AsyncTask<Void, Void, ResponseGetMe
 	protected ResponseGetMenuOrderDetails doInBackground(Void... params) {
 
 		DefaultHttpClient httpclient = ConnectionManager.getClient();
-		ResponseGetMenuOrderDetails responseGetMenuOrderDetails;
-
 		AppSharedPreferences pref = new AppSharedPreferences(context);
 
 		// The device id stored in preferences is sent as iPadId.
@@ -77,10 +75,9 @@ public class TaskGetMenuOrderDetails extends AsyncTask<Void, Void, ResponseGetMe
 				// Turns HTML-escaped apostrophes back into plain ones before parsing.
 				str = str.replaceAll("&#39;", "'");
 				Gson gson = new Gson();
-				responseGetMenuOrderDetails = gson.fromJson(str, ResponseGetMenuOrderDetails.class);
 				// Any 200 reply is returned; onPostExecute reports a status other than 1 as an
 				// error.
-				return responseGetMenuOrderDetails;
+				return gson.fromJson(str, ResponseGetMenuOrderDetails.class);
 			}
 
 		} catch (IOException | JsonSyntaxException e) {

@@ -66,9 +66,7 @@ public class TaskGetMessages extends
     protected ResponseGetMessages doInBackground(Void... params) {
 
         DefaultHttpClient httpclient = ConnectionManager.getClient();
-        ResponseGetMessages responseGetMessages;
 
-        ApplicationData.getLastOrder();
         long deviceId = appSharedPreferences.getDeviceId();
         // This uses the push URL and deviceType 3, while GetAll uses the API URL and deviceType 2.
         HttpGet httpget = new HttpGet(
@@ -95,9 +93,7 @@ public class TaskGetMessages extends
                 gsonBuilder.registerTypeAdapter(ResponseGetMessages.class,
                         new DeserializerGetMessages());
                 Gson gson = gsonBuilder.create();
-                responseGetMessages = gson.fromJson(str,
-                        ResponseGetMessages.class);
-                return responseGetMessages;
+                return gson.fromJson(str, ResponseGetMessages.class);
             }else {
                 Log.v(TAG, "Response code error");
             }

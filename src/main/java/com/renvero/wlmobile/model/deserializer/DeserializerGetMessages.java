@@ -166,7 +166,7 @@ public class DeserializerGetMessages  implements JsonDeserializer<ResponseGetMes
             // only when a larger Id appears.
             long msgCheckId = oMessage.get("Id").getAsLong();
             if(msgCheckId > resp.getLastId())
-                resp.setLastId(oMessage.get("Id").getAsLong());
+                resp.setLastId(msgCheckId);
         }
         // Sorted by Id ascending, whatever the order in the JSON. The sort is stable, so equal Ids
         // keep arrival order.

@@ -56,10 +56,8 @@ public class ResponseGetMenuOrderDetails {
 	 */
 	public int getCountSummary() {
 		int countSummary = 0;
-		ArrayList<ModelMenuOrderItem> items = this.getMenuOrderItems();
-		for (ModelMenuOrderItem item : items) {
-			int countItem = item.getCount();
-			countSummary += countItem;
+		for (ModelMenuOrderItem item : getMenuOrderItems()) {
+			countSummary += item.getCount();
 		}
 		return countSummary;
 	}
@@ -70,10 +68,8 @@ public class ResponseGetMenuOrderDetails {
 	 */
 	public int getPriceSummary() {
 		int priceSummary = 0;
-		ArrayList<ModelMenuOrderItem> items = this.getMenuOrderItems();
-		for (ModelMenuOrderItem item : items) {
-			int price = item.getPrice() * item.getCount();
-			priceSummary += price;
+		for (ModelMenuOrderItem item : getMenuOrderItems()) {
+			priceSummary += item.getPrice() * item.getCount();
 		}
 		return priceSummary;
 	}
